@@ -92,6 +92,8 @@ public class ApplicationListAsync extends AsyncTask<Object, Integer,ArrayList<Ap
 		appStartLogic.bootApplicaition(mContext,result);
 		GameSelectionContainer gameSelectionContainer = new GameSelectionContainer();
 		gameSelectionContainer.setGameSelectionApplicaitoinList(result);
+		// Started after the boot notify tasks are queued: it waits for the uiid that they write.
+		new WallUrlAsync(mContext).execute();
 	}
 	
 	/**

@@ -1,0 +1,7 @@
+package jp.co.obmelin.game.selection.api.dto;
+
+/**
+ * bootNotifyの結果
+ */
+public class BootNotifyDto {
+}
