@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -13,8 +14,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
+import jp.co.obmelin.game.selection.controller.GameSelectionSDKControllerImpl;
 import jp.co.obmelin.gameselection.adapter.GameSelectionProviderAdapter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,26 @@ public class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** What the call gives, or null where it throws. */
+	public static String orNull(Callable<String> call) {
+		try {
+			return call.call();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Initializes as a host app does and waits for the job's last requests; returns the API calls that it made. */
+	public static List<String> initialize(Context context) {
+		ContentProviderWrapper provider = new ContentProviderWrapper();
+		int before = stubRequests().size();
+		new GameSelectionSDKControllerImpl(context).gameSelectionInitialize();
+		waitUntil(() -> orNull(() -> provider.loadLoadingHTML(context)) != null && orNull(() -> provider.loadErrorHTML(context)) != null
+				&& stubRequests().subList(before, stubRequests().size()).stream().filter(
+						line -> line.startsWith("conversion") || line.startsWith("getWallUrl")).count() == 2);
+		return stubRequests().subList(before, stubRequests().size());
 	}
 
 	/** The API calls that the server stand-in has received, one a line. */

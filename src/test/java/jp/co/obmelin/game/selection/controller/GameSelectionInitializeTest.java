@@ -1,7 +1,7 @@
 package jp.co.obmelin.game.selection.controller;
 
-import static jp.co.obmelin.game.selection.TestSupport.stubRequests;
-import static jp.co.obmelin.game.selection.TestSupport.waitUntil;
+import static jp.co.obmelin.game.selection.TestSupport.initialize;
+import static jp.co.obmelin.game.selection.TestSupport.orNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import jp.co.obmelin.game.selection.conserved.database.ApplicaionListDBHelper;
 import jp.co.obmelin.game.selection.conserved.database.ApplicaitonListDao;
+import jp.co.obmelin.game.selection.TestSupport;
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
+import jp.co.obmelin.game.selection.conserved.provider.CpsdkDatabaseEntity;
 import jp.co.obmelin.game.selection.entity.ApplicationListEntity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 
@@ -30,20 +35,13 @@ public class GameSelectionInitializeTest {
 	private final GameSelectionUtility utility = new GameSelectionUtility(context);
 
 	private String stored(String what) {
-		try {
-			return what.equals("uiid") ? provider.loadUiid(context)
-					: what.equals("loading") ? provider.loadLoadingHTML(context) : provider.loadErrorHTML(context);
-		} catch (Exception e) {
-			return null;
-		}
+		return orNull(() -> what.equals("uiid") ? provider.loadUiid(context)
+				: what.equals("loading") ? provider.loadLoadingHTML(context) : provider.loadErrorHTML(context));
 	}
 
 	@Test
 	public void firstBootStoresEverythingFromTheServer() throws Exception {
-		int before = stubRequests().size();
-		new GameSelectionSDKControllerImpl(context).gameSelectionInitialize();
-		waitUntil(() -> utility.getWallUrlForPreference() != null && stored("loading") != null && stored("error") != null
-				&& stubRequests().stream().anyMatch(line -> line.startsWith("conversion")));
+		List<String> requests = initialize(context);
 
 		assertEquals("1001", utility.getApplicationIdForPreference());
 		assertFalse(utility.getPreferenceDisableFlag());
@@ -55,11 +53,50 @@ public class GameSelectionInitializeTest {
 		assertEquals("1002", apps.get(0).getApplicationId());
 		String uiid = stored("uiid");
 		assertNotNull(uiid);
-		List<String> requests = stubRequests().subList(before, stubRequests().size());
 		assertTrue(requests.toString(), requests.contains("bootNotify {applicationId=1001}"));
 		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001, uiid=" + uiid + "}"));
 		assertTrue(stored("loading").contains("server stand-in"));
 		assertTrue(stored("error").contains("server stand-in"));
 		assertEquals("https://wall-sdk.example/html/wall/index.html", utility.getWallUrlForPreference());
+	}
+
+	@Test
+	public void laterBootSendsTheBootNotifyWhenDueElseTheConversion() throws Exception {
+		provider.writeUiid(context, "member-1");
+		List<String> requests = initialize(context);
+		assertTrue(requests.toString(), requests.contains("bootNotify {applicationId=1001, uiid=member-1}"));
+		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001, uiid=member-1}"));
+
+		requests = initialize(context);
+		assertFalse(requests.toString(), requests.stream().anyMatch(line -> line.startsWith("bootNotify")));
+		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001, uiid=member-1}"));
+		assertEquals("member-1", stored("uiid"));
+	}
+
+	@Test
+	public void theUiidOfAnotherInstalledSdkAppIsCopiedAndSent() throws Exception {
+		TestSupport.installOtherSdkApp("com.example.puzzle");
+		CpsdkDatabaseEntity other = new CpsdkDatabaseEntity();
+		other.setUiid("member-of-puzzle");
+		provider.writeDB(context, "com.example.puzzle", other);
+
+		List<String> requests = initialize(context);
+		assertEquals("member-of-puzzle", stored("uiid"));
+		assertTrue(requests.toString(), requests.contains("bootNotify {applicationId=1001, uiid=member-of-puzzle}"));
+		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001,1002, uiid=member-of-puzzle}"));
+	}
+
+	@Test
+	public void pagesFailingOnTheServerGiveTheBundledAssets() throws Exception {
+		Path pages = Paths.get("stubs", "www", "html");
+		Path hidden = Paths.get("target", "hidden-html");
+		Files.move(pages, hidden);
+		try {
+			initialize(context);
+		} finally {
+			Files.move(hidden, pages);
+		}
+		assertEquals(utility.getAssetsStringValue("GameSelection_loading.html"), stored("loading"));
+		assertEquals(utility.getAssetsStringValue("GameSelection_wall_error01.html"), stored("error"));
 	}
 }
