@@ -61,13 +61,15 @@ public class GameSelectionInitializeTest {
 	}
 
 	@Test
-	public void laterBootSendsTheBootNotifyWhenDueElseTheConversion() throws Exception {
+	public void laterBootSendsTheBootNotifyAndThePagesOnceADay() throws Exception {
 		provider.writeUiid(context, "member-1");
 		List<String> requests = initialize(context);
 		assertTrue(requests.toString(), requests.contains("bootNotify {applicationId=1001, uiid=member-1}"));
 		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001, uiid=member-1}"));
 
+		provider.writeLoadingHTML(context, "<p>fetched today</p>");
 		requests = initialize(context);
+		assertEquals("the pages are fetched once a day", "<p>fetched today</p>", stored("loading"));
 		assertFalse(requests.toString(), requests.stream().anyMatch(line -> line.startsWith("bootNotify")));
 		assertTrue(requests.toString(), requests.contains("conversion {applicationIdArray=1001, uiid=member-1}"));
 		assertEquals("member-1", stored("uiid"));
