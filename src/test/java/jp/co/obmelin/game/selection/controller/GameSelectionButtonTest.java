@@ -1,7 +1,6 @@
 package jp.co.obmelin.game.selection.controller;
 
 import static jp.co.obmelin.game.selection.TestSupport.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
