@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
 import jp.co.obmelin.game.selection.controller.GameSelectionSDKControllerImpl;
+import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 import jp.co.obmelin.gameselection.adapter.GameSelectionProviderAdapter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,15 +53,23 @@ public class TestSupport {
 		}
 	}
 
-	/** Initializes as a host app does and waits for the job's last requests; returns the API calls that it made. */
+	/** Initializes as a host app does and waits for the job's last requests and the saved wall URL; returns the API calls that it made. */
 	public static List<String> initialize(Context context) {
 		ContentProviderWrapper provider = new ContentProviderWrapper();
+		GameSelectionUtility utility = new GameSelectionUtility(context);
 		int before = stubRequests().size();
 		new GameSelectionSDKControllerImpl(context).gameSelectionInitialize();
 		waitUntil(() -> orNull(() -> provider.loadLoadingHTML(context)) != null && orNull(() -> provider.loadErrorHTML(context)) != null
-				&& stubRequests().subList(before, stubRequests().size()).stream().filter(
+				&& utility.getWallUrlForPreference() != null
+				&& requestsSince(before).stream().filter(
 						line -> line.startsWith("conversion") || line.startsWith("getWallUrl")).count() == 2);
-		return stubRequests().subList(before, stubRequests().size());
+		return requestsSince(before);
+	}
+
+	/** The API calls after the first ones, from one reading of the log, which the stand-in may be writing to. */
+	private static List<String> requestsSince(int before) {
+		List<String> requests = stubRequests();
+		return requests.subList(before, requests.size());
 	}
 
 	/** The API calls that the server stand-in has received, one a line. */
