@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -50,7 +51,7 @@ public class GameSelectionWebViewActivity implements
         this.callBack = new UiCallBack(){
             @Override
             public void onLoadingWebView(final int durationTime){
-                Handler handler= new Handler();
+                Handler handler= new Handler(Looper.getMainLooper());
                 new Thread(new Runnable() {
                     public void run() {
                         handler.post(new Runnable() {
@@ -66,7 +67,7 @@ public class GameSelectionWebViewActivity implements
 
             @Override
             public void onReloadWebView(final int durationTime){
-                Handler handler= new Handler();
+                Handler handler= new Handler(Looper.getMainLooper());
                 new Thread(new Runnable() {
                     public void run() {
                         handler.post(new Runnable() {
@@ -128,7 +129,7 @@ public class GameSelectionWebViewActivity implements
                     mActivity.startActivity(intent);
                     webView.reload();
                 }
-                return false;
+                return intent != null;
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -157,11 +158,11 @@ public class GameSelectionWebViewActivity implements
             LogUtility.debug("trackingName = " + trackingName);
             LogUtility.debug("mImageUrl = " + mImageUrl);
 
-            if ("".equals(trackingName) || (trackingName != null)) {
+            if (!"".equals(trackingName) && (trackingName != null)) {
                 paramArrayList.add("buttonName=" + trackingName);
             }
 
-            if ("".equals(mImageUrl) || (mImageUrl != null)) {
+            if (!"".equals(mImageUrl) && (mImageUrl != null)) {
                 paramArrayList.add("buttonImageUrl=" + mImageUrl);
             }
 
@@ -221,7 +222,7 @@ public class GameSelectionWebViewActivity implements
                     mActivity.startActivity(intent);
                     webView.reload();
                 }
-                return false;
+                return intent != null;
             }
         });
         //ローディングファイル読み込み
@@ -342,11 +343,11 @@ public class GameSelectionWebViewActivity implements
             LogUtility.debug("trackingName  = " + trackingName);
             LogUtility.debug("mImageUrl  = " + mImageUrl);
 
-            if ("".equals(trackingName) || (trackingName != null)) {
+            if (!"".equals(trackingName) && (trackingName != null)) {
                 paramArrayList.add("buttonName=" + trackingName);
             }
 
-            if ("".equals(mImageUrl) || (mImageUrl != null)) {
+            if (!"".equals(mImageUrl) && (mImageUrl != null)) {
                 paramArrayList.add("buttonImageUrl=" + mImageUrl);
             }
             StringBuilder urlParam = new StringBuilder();
@@ -372,13 +373,18 @@ public class GameSelectionWebViewActivity implements
             for(int i = 0; i <= 10 ; i++){
                 mErrorHtml = getErrorHtmlfromContentProvider();
                     if (mErrorHtml != null) {
-                        wallwebView.loadDataWithBaseURL(
-                                "http://wall-sdk.example/html/wall/loading_and.html",
-                                mErrorHtml,
-                                null,
-                                "utf-8",
-                                null
-                        );
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                wallwebView.loadDataWithBaseURL(
+                                        "http://wall-sdk.example/html/wall/loading_and.html",
+                                        mErrorHtml,
+                                        null,
+                                        "utf-8",
+                                        null
+                                );
+                            }
+                        });
                         break;
                     }
 

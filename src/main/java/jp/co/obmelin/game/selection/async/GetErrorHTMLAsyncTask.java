@@ -94,12 +94,13 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		// A null result, from a non-200 status or an I/O failure, leaves both the stored HTML and
 		// its saved time unchanged.
 		if (result != null) {
+			retryCnt = 0;
 			GameSelectionTimeManagerUtitlity gameSelectionTimeManagerUtitlity = new GameSelectionTimeManagerUtitlity(
 					mContext);
-			gameSelectionTimeManagerUtitlity.setErrorHTMLTimeToPreference();
 			ContentProviderWrapper contentProviderWrapper = new ContentProviderWrapper();
 			try {
 				contentProviderWrapper.writeErrorHTML(mContext, result);
+				gameSelectionTimeManagerUtitlity.setErrorHTMLTimeToPreference();
 			} catch (Exception e) {
 			}
 		}
@@ -181,6 +182,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				startGetLoadingHTMLAsyncTask();
 				retryCnt++;
 			} else {
+				retryCnt = 0;
 				String loadingAssetsError = "読み込み失敗";
 				try {
 					GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);

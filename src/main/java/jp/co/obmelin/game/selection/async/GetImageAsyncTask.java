@@ -85,6 +85,11 @@ public class GetImageAsyncTask extends AsyncTask<String, Void, InputStream> {
 				baos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					imageIs.close();
+				} catch (IOException e) {
+				}
 			}
 			byte[] byteArray = baos.toByteArray();
 

@@ -65,16 +65,17 @@ public class GetImageDatabaseAsyncTask extends AsyncTask<String, Void, byte[]> {
 				// are up to 11 attempts 500 ms apart, about 5 seconds of waiting in total.
 				blob = ImageButtonDao.getBlob(mContext, "1");
 				
-				// If blob is null, this constructor throws and the catch starts a download. Every
-				// failed attempt starts another download task.
+				// If blob is null, this constructor throws; the last failed attempt starts a download.
 				gifDecoderViewStream = new ByteArrayInputStream(blob);
 				bitmapFactoryStream = new ByteArrayInputStream(blob);
 				}catch(Exception e){
 					//取得できなければGetImageAsyncTaskを実行する
-					GetImageAsyncTask getImageAsyncTask = new GetImageAsyncTask(mContext, mViewLayout);
-					// This new task is started from the worker thread, and its result goes
-					// straight to the layout rather than to this loop.
-					getImageAsyncTask.execute(mImageUrl);
+					if (loadCnt == retryCnt) {
+						GetImageAsyncTask getImageAsyncTask = new GetImageAsyncTask(mContext, mViewLayout);
+						// This new task is started from the worker thread, and its result goes
+						// straight to the layout rather than to this loop.
+						getImageAsyncTask.execute(mImageUrl);
+					}
 				}
 				
 				if(blob!=null){

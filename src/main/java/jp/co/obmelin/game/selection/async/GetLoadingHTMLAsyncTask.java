@@ -29,8 +29,8 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 
 	private Handler mHandler;
 	/**
-	 * Static, so the count is shared across all instances for the life of the process and is never
-	 * reset here.
+	 * Static, so the count is shared across the tasks of one fetch; a success or the fallback to
+	 * assets resets it.
 	 */
 	private static int retryCnt = 0;
 
@@ -97,14 +97,14 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (result != null) {
+			retryCnt = 0;
 			// ロード時間をSharedPrefarenseに書き込む
 			GameSelectionTimeManagerUtitlity gameSelectionTimeManagerUtitlity = new GameSelectionTimeManagerUtitlity(mContext);
-			// The load time is written before the HTML. A failed HTML write is ignored, and the
-			// time stays updated.
-			gameSelectionTimeManagerUtitlity.setLoadHTMLTimeToPreference();
+			// The load time is written after the HTML, so a failed HTML write leaves it as it was.
 			ContentProviderWrapper contentProviderWrapper = new ContentProviderWrapper();
 			try {
 				contentProviderWrapper.writeLoadingHTML(mContext, result);
+				gameSelectionTimeManagerUtitlity.setLoadHTMLTimeToPreference();
 			} catch (Exception e) {
 
 			}
@@ -164,7 +164,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 
 		private void retry() {
 			// Allows five retries, with retryCnt from 0 to 4. After that, the HTML bundled in
-			// assets is written instead.
+			// assets is written instead and the count starts again.
 			if (retryCnt < 5) {
 				if (mTask != null) {
 					mTask.cancel(true);
@@ -172,6 +172,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				startGetLoadingHTMLAsyncTask();
 				retryCnt = retryCnt + 1;
 			} else {
+				retryCnt = 0;
 				// This text is kept if reading the asset fails.
 				String loadingAssetsHTML = "読み込み失敗";
 				try {

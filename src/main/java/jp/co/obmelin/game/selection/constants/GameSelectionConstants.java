@@ -26,7 +26,7 @@ public class GameSelectionConstants {
 	public static final String ERROR_HTML_URL = "https://sdk-host.example/html/error/wall_error01_and.html";  	//Error画面のURL設定
 	
 	/** ローディング時のHTMLファイルのパス */
-	public static final String LOADING_HTML_URL = "http://sdk-host.example/html/wall/loading_and.html";		//Loading画面のURL
+	public static final String LOADING_HTML_URL = "https://sdk-host.example/html/wall/loading_and.html";		//Loading画面のURL
 	
 	/** エラー時のHTMLをローカルから表示する際のファイル名 */
 	public final static String ERROR_ASSETS_HTML_URL = "GameSelection_wall_error01.html";							//Errorファイル名

@@ -2,15 +2,18 @@ package jp.co.obmelin.game.selection.activity;
 
 import static jp.co.obmelin.game.selection.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import jp.co.obmelin.game.selection.TestSupport;
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
@@ -42,6 +45,16 @@ public class GameSelectionWebViewActivityTest {
 
 	private WebView web(int index) {
 		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(index);
+	}
+
+	/** Calls the bridge as a web view does, from a thread of its own with a looper. */
+	private static void fromBridgeThread(Runnable call) throws InterruptedException {
+		Thread thread = new Thread(() -> {
+			Looper.prepare();
+			call.run();
+		});
+		thread.start();
+		thread.join();
 	}
 
 	@Test
@@ -96,12 +109,17 @@ public class GameSelectionWebViewActivityTest {
 		bridge.errorViewCallFromJS();
 		assertEquals("<p>error</p>", shadowOf(wall).getLastLoadDataWithBaseURL().data);
 
-		bridge.closeLoadingWebViewFromJS(0);
+		fromBridgeThread(() -> bridge.closeLoadingWebViewFromJS(0));
 		waitUntil(() -> web(1).getVisibility() == View.GONE);
 		wall.loadUrl("about:blank");
-		bridge.reloadWebViewFromJS(0);
+		fromBridgeThread(() -> bridge.reloadWebViewFromJS(0));
 		waitUntil(() -> web(1).getVisibility() == View.VISIBLE);
 		assertEquals(wallUrl, shadowOf(wall).getLastLoadedUrl());
+
+		WebViewClient client = shadowOf(wall).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(wall, "mailto:info@example.com"));
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+		assertFalse(client.shouldOverrideUrlLoading(wall, "https://wall-sdk.example/html/wall/next.html"));
 
 		bridge.log("page shown");
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("Log ->page shown")));

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import jp.co.obmelin.game.selection.conserved.database.ImageButtonDao;
 import jp.co.obmelin.game.selection.util.GameSelectionTimeManagerUtitlity;
@@ -78,6 +81,19 @@ public class GameSelectionButtonTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("top", intent.getStringExtra("trackingName"));
 		assertEquals(GIF, intent.getStringExtra("mImageUrl"));
+	}
+
+	@Test
+	public void aSavedImageThatIsMissingIsDownloadedOnce() throws Exception {
+		times.setImageGetUnixTimeToPreference(times.getUnixTimeAdd1Day());
+		LinearLayout layout = layout();
+		controller.setGameSelectionButton(layout, PNG, "top");
+		waitShown(layout, "button.png");
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		waitUntil(() -> queued.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, layout.getChildCount());
 	}
 
 	/** The badge's decision table: which image each case shows, and whether from the network or the database. */

@@ -76,31 +76,32 @@ public class ApplicaitonListDao{
 		cursor.moveToNext();
 		ApplicationListEntity entity = new ApplicationListEntity();
 		entity.setApplicationId(cursor.getString(1));
-		entity.setBundleId(cursor.getString(2));
+		entity.setBundleId(cursor.getString(0));
 		try {
-			entity.setDisableFlag(Boolean.valueOf(cursor.getString(3)));
+			entity.setDisableFlag(Boolean.valueOf(cursor.getString(2)));
 		} catch (Exception e) {
 			entity.setDisableFlag(false);
 		}
-		entity.setUrlScheme(cursor.getString(4));
+		entity.setUrlScheme(cursor.getString(3));
+		cursor.close();
 		return entity;
 	}
 	
-	public ApplicationListEntity findById(int packageName) {
-		String selection = "bundleId" + "="
-				+ packageName;
+	public ApplicationListEntity findById(String packageName) {
+		String selection = "bundleId" + "=?";
 		Cursor cursor = db.query("xp_app",
-				AplicaitonListDBConstants.COLUMNS, selection, null, null, null, null);
+				AplicaitonListDBConstants.COLUMNS, selection, new String[] { packageName }, null, null, null);
 		cursor.moveToNext();
 		ApplicationListEntity entity = new ApplicationListEntity();
 		entity.setApplicationId(cursor.getString(1));
-		entity.setBundleId(cursor.getString(2));
+		entity.setBundleId(cursor.getString(0));
 		try {
-			entity.setDisableFlag(Boolean.valueOf(cursor.getString(3)));
+			entity.setDisableFlag(Boolean.valueOf(cursor.getString(2)));
 		} catch (Exception e) {
 			entity.setDisableFlag(false);
 		}
-		entity.setUrlScheme(cursor.getString(4));
+		entity.setUrlScheme(cursor.getString(3));
+		cursor.close();
 		return entity;
 	}
 
@@ -132,9 +133,9 @@ public class ApplicaitonListDao{
 		values.put("bundleId", appList.getBundleId());
 		values.put("disableFlag", String.valueOf(appList.isDisableFlag()));
 		values.put("urlScheme", appList.getUrlScheme());
-		String whereClause = pkgName + "=" + appList.getBundleId();
+		String whereClause = "bundleId" + "=?";
 		return db.update("xp_app", values,
-				whereClause, null);
+				whereClause, new String[] { appList.getBundleId() });
 	}
 	
 	/**

@@ -38,6 +38,7 @@ public class ContentProviderWrapper {
 				new String[] { "*" }, null, null, null);
 
 		if (strDBData.getCount() == 0) {
+			strDBData.close();
 			throw new Exception();
 		}
 
@@ -57,6 +58,7 @@ public class ContentProviderWrapper {
 				contentProvider, new String[] { "uiid" }, null, null, null);
 
 		if (strUUID.getCount() == 0) {
+			strUUID.close();
 			throw new Exception();
 		}
 
@@ -191,6 +193,7 @@ public class ContentProviderWrapper {
 
 		if (strHtml.getCount() == 0) {
 
+			strHtml.close();
 			throw new Exception();
 		}
 		strHtml.moveToFirst();

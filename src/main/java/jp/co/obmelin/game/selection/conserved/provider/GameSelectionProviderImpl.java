@@ -111,7 +111,7 @@ public class GameSelectionProviderImpl implements GameSelectionProvider {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
-			db.execSQL("drop talbe if exists cpsdk");
+			db.execSQL("drop table if exists cpsdk");
 			onCreate(db);
         }
     }
