@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class GameSelectionWebViewActivity implements
         //LocalStorageを有効化
         loadingWebView.getSettings().setDomStorageEnabled(true);
 
-        loadingWebView.setBackgroundColor(0x00000000);
+        loadingWebView.setBackgroundColor(Color.TRANSPARENT);
         //ズーム・表示領域の設定
         loadingWebView.getSettings().setBuiltInZoomControls(true);
         loadingWebView.getSettings().setLoadWithOverviewMode(true);

@@ -2,6 +2,8 @@ package jp.co.obmelin.game.selection.api;
 
 import android.content.Context;
 
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
+
 /**
  * Holds the values for one task's request headers. Each async task builds its own instance from a
  * Context.
@@ -37,8 +39,8 @@ public class RequestHeaderContainer {
 	 */
 	public RequestHeaderContainer(Context contex){
 		setAppPackageName(contex.getPackageName());
-		setSdkVersion("1.0.0");
-		setRequestTrigger(1);
+		setSdkVersion(GameSelectionConstants.GAME_SELECTION_SDK_VERSION_NAME);
+		setRequestTrigger(GameSelectionConstants.GAME_SELECTION_REQUEST_TRIGGER);
 		setXrequestTrigger(false);
 	}
 	

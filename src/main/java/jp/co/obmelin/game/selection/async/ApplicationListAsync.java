@@ -14,6 +14,7 @@ import jp.co.obmelin.game.selection.api.dto.ApplicationListDto;
 import jp.co.obmelin.game.selection.conserved.database.ApplicaionListDBHelper;
 import jp.co.obmelin.game.selection.conserved.database.ApplicaitonListDao;
 import jp.co.obmelin.game.selection.conserved.database.DbaccessController;
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
 import jp.co.obmelin.game.selection.controller.ApplicationStartsLogic;
 import jp.co.obmelin.game.selection.controller.GameSelectionContainer;
 import jp.co.obmelin.game.selection.entity.ApplicationListEntity;
@@ -51,7 +52,7 @@ public class ApplicationListAsync extends AsyncTask<Object, Integer,ArrayList<Ap
 		int index = 0;
 		// The first attempt that succeeds returns at once. Any exception moves on to the next
 		// attempt, and requestCnt records the attempt number from 0 to 4.
-		for(; index < 5; index++){
+		for(; index < GameSelectionConstants.NUMBER_OF_RETRIES; index++){
 			mRequestHeaderContainer.setRequestCnt(index);
 			try {
 				applicationList = GetApplicationList.getApplicationList(mRequestHeaderContainer);
@@ -65,7 +66,7 @@ public class ApplicationListAsync extends AsyncTask<Object, Integer,ArrayList<Ap
 			}
 		}
 		// The loop only exits with index equal to 5, so this line returns null.
-		return index <= 5 ? null :applicationList.getapplicationList();
+		return index <= GameSelectionConstants.NUMBER_OF_RETRIES ? null :applicationList.getapplicationList();
 	}
 	
 	@Override

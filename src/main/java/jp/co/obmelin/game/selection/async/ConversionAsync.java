@@ -10,6 +10,7 @@ import java.util.Date;
 import jp.co.obmelin.game.selection.api.Conversion;
 import jp.co.obmelin.game.selection.api.RequestHeaderContainer;
 import jp.co.obmelin.game.selection.connect.exception.HttpException;
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
 import jp.co.obmelin.game.selection.entity.ConversionEntity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 import jp.co.obmelin.game.selection.util.LogUtility;
@@ -58,7 +59,7 @@ public class ConversionAsync extends AsyncTask<Object, Integer,ConversionEntity>
 		ConversionEntity conversion = null;
 		int index = 0;
 		// Any exception moves on to the next attempt. The first success returns at once.
-		for(; index < 5; index++) {
+		for(; index < GameSelectionConstants.NUMBER_OF_RETRIES; index++) {
 			mRequestHeaderContainer.setRequestCnt(index);
 			try {
 				conversion = Conversion.conversion(mUiid, mApplicaitonIdList,mRequestHeaderContainer);
@@ -74,7 +75,7 @@ public class ConversionAsync extends AsyncTask<Object, Integer,ConversionEntity>
 			}
 		}
 		// After the loop index is 5, so this always gives null.
-		conversion =  index <= 5 ? null :conversion;
+		conversion =  index <= GameSelectionConstants.NUMBER_OF_RETRIES ? null :conversion;
 		return conversion;
 	}
 	

@@ -8,6 +8,7 @@ import android.os.Message;
 import java.io.IOException;
 
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
 import jp.co.obmelin.game.selection.util.GameSelectionTimeManagerUtitlity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 
@@ -175,7 +176,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		private void retry() {
 			// Each retry starts a new task. After 5 retries, the error HTML bundled in assets is
 			// written instead. If the asset cannot be read, the fallback text "読み込み失敗" is written.
-			if (retryCnt < 5) {
+			if (retryCnt < GameSelectionConstants.NUMBER_OF_RETRIES) {
 				if (mTask != null) {
 					mTask.cancel(true);
 				}
@@ -186,7 +187,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				String loadingAssetsError = "読み込み失敗";
 				try {
 					GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);
-					loadingAssetsError = gameSelectionUtility.getAssetsStringValue("GameSelection_wall_error01.html");
+					loadingAssetsError = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.ERROR_ASSETS_HTML_URL);
 				} catch (Exception e) {
 				}
 				ContentProviderWrapper contentProviderWrapper = new ContentProviderWrapper();

@@ -8,6 +8,7 @@ import android.os.Message;
 import java.io.IOException;
 
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
 import jp.co.obmelin.game.selection.util.GameSelectionTimeManagerUtitlity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 
@@ -165,7 +166,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		private void retry() {
 			// Allows five retries, with retryCnt from 0 to 4. After that, the HTML bundled in
 			// assets is written instead and the count starts again.
-			if (retryCnt < 5) {
+			if (retryCnt < GameSelectionConstants.NUMBER_OF_RETRIES) {
 				if (mTask != null) {
 					mTask.cancel(true);
 				}
@@ -177,7 +178,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				String loadingAssetsHTML = "読み込み失敗";
 				try {
 					GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);
-					loadingAssetsHTML = gameSelectionUtility.getAssetsStringValue("GameSelection_loading.html");
+					loadingAssetsHTML = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.LOADING_ASSETS_HTML_URL);
 				} catch (Exception e) {
 
 				}
@@ -195,7 +196,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 			// Each retry task builds its own handler in its constructor, so this handler's mTask
 			// is not the one that reports errors later.
 			mTask = new GetLoadingHTMLAsyncTask(mActivity);
-			mTask.execute("https://sdk-host.example/html/wall/loading_and.html");
+			mTask.execute(GameSelectionConstants.LOADING_HTML_URL);
 		}
 
 	}

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import jp.co.obmelin.game.selection.api.GetWallUrl;
 import jp.co.obmelin.game.selection.api.RequestHeaderContainer;
 import jp.co.obmelin.game.selection.conserved.provider.ContentProviderWrapper;
+import jp.co.obmelin.game.selection.constants.GameSelectionConstants;
 import jp.co.obmelin.game.selection.entity.WallUrlEntity;
 import jp.co.obmelin.game.selection.util.GameSelectionUtility;
 
@@ -54,7 +55,7 @@ public class WallUrlAsync extends AsyncTask<Object, Integer, WallUrlEntity> {
 				WallUrlEntity wallUrlEntity = null;
 				int reetryCnt = 0;
 				// Up to 5 API attempts. Any exception counts as one failed attempt.
-				while (reetryCnt < 5) {
+				while (reetryCnt < GameSelectionConstants.NUMBER_OF_RETRIES) {
 					// The attempt index, from 0 to 4, is passed into the request header.
 					mRequestHeaderContainer.setRequestCnt(reetryCnt);
 					try {
