@@ -180,8 +180,7 @@ public class GameSelectionWebViewActivity implements
             return;
         }else {
 
-            NotIdInformationAsync non = new NotIdInformationAsync();
-            non.execute();
+            new NotIdInformationAsync().execute();
             return;
         }
     }
@@ -245,8 +244,7 @@ public class GameSelectionWebViewActivity implements
      */
     private String getApplicaitonId(Context context) {
         GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(context);
-        String applicaitonId = gameSelectionUtility.getApplicationIdForPreference();
-        return applicaitonId;
+        return gameSelectionUtility.getApplicationIdForPreference();
     }
 
     /**
@@ -530,7 +528,6 @@ public class GameSelectionWebViewActivity implements
          */
         @JavascriptInterface
         public void log(String log) {
-            long current = System.currentTimeMillis();
             Date date = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss.SSS");
             String format = df.format(date);

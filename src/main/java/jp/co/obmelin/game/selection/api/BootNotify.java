@@ -5,7 +5,6 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.obmelin.game.selection.api.dto.BootNotifyDto;
 import jp.co.obmelin.game.selection.connect.ApiUtility;
 import jp.co.obmelin.game.selection.connect.GetJson;
 import jp.co.obmelin.game.selection.connect.exception.HttpException;
@@ -61,7 +60,6 @@ public class BootNotify {
 
 		JSONObject jObject = GetJson.getJson(builder, map,ConnectConstants.CONNECTTYPE_POST,requestHeaderContainer);
 		ApiUtility.checkApiStatus(jObject);
-		BootNotifyDto bootNotifyDto = new BootNotifyDto();
 		BootNotifyEntity bootNotifyEntity = new BootNotifyEntity();
 		// The returned entity carries only the uiid; no other response field is read.
 		String uiid = jObject.getString(ConnectConstants.J_UIID);

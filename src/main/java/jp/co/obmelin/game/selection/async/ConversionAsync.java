@@ -112,8 +112,7 @@ public class ConversionAsync extends AsyncTask<Object, Integer,ConversionEntity>
 	private String getNowDate(){
 		Date date1 = new Date();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss z");
-		String nowDate = sdf1.format(date1);
-		return nowDate;
+		return sdf1.format(date1);
 
 	}
 

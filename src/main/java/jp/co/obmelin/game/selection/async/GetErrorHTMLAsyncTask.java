@@ -58,9 +58,8 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		synchronized (this) {
 			HttpGet request = new HttpGet(params[0]);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			String str = null;
 			try {
-				str = httpClient.execute(request, new ResponseHandler<String>() {
+				return httpClient.execute(request, new ResponseHandler<String>() {
 					public String handleResponse(HttpResponse res)
 							throws ClientProtocolException, IOException {
 						String str = null;
@@ -77,7 +76,6 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 						return str;
 					}
 				});
-				return str;
 			} catch (ClientProtocolException e) {
 				return null;
 			} catch (IOException e) {
@@ -158,9 +156,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.obj is a boxed Integer, and Integer.hashCode returns the int value, so this
-			// recovers the status code.
-			int statusCode = msg.obj.hashCode();
+			int statusCode = (Integer) msg.obj;
 			switch (statusCode) {
 			case HttpStatus.SC_OK:
 				break;

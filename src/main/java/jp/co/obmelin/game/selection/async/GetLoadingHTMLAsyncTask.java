@@ -61,9 +61,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 						switch (response.getStatusLine().getStatusCode()) {
 						case HttpStatus.SC_OK:
 							// response bodyの文字列を取得
-							String jsonString = EntityUtils.toString(response.getEntity(), "UTF-8");
-
-							return jsonString;
+							return EntityUtils.toString(response.getEntity(), "UTF-8");
 						default:
 
 							// レスポンスコードが200以外の場合はエラーを通知してキャンセルする
@@ -77,8 +75,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 					}
 				};
 				// Responseを得る
-				String jsonString = httpClient.execute(request, responseHandler);
-				return jsonString;
+				return httpClient.execute(request, responseHandler);
 
 			} catch (ClientProtocolException e) {
 
@@ -151,9 +148,7 @@ public class GetLoadingHTMLAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.obj holds a boxed Integer, and Integer.hashCode returns its own value, so this
-			// recovers the status code.
-			int gotHttpStatus = msg.obj.hashCode();
+			int gotHttpStatus = (Integer) msg.obj;
 			switch (gotHttpStatus) {
 			case HttpStatus.SC_OK:
 				break;

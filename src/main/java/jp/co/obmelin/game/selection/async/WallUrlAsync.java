@@ -139,9 +139,7 @@ public class WallUrlAsync extends AsyncTask<Object, Integer, WallUrlEntity> {
 	private String getApplicaitonId() {
 
 		GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);
-		String applicationId = gameSelectionUtility.getApplicationIdForPreference();
-
-		return applicationId;
+		return gameSelectionUtility.getApplicationIdForPreference();
 	}
 
 	// 処理終了後のタスク

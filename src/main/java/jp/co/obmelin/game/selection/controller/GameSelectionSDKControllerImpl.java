@@ -180,7 +180,7 @@ public class GameSelectionSDKControllerImpl implements GameSelectionSDKControlle
 		long nowTime = System.currentTimeMillis() / 1000L;
 		// Zero means nothing has been stored yet, so an image is fetched. Example: a stored 1000
 		// with now at 1001 gives true; a stored 1001 with now at 1001 gives false.
-		return (reacquisitionTime==0 || reacquisitionTime < nowTime) ? true : false;
+		return reacquisitionTime==0 || reacquisitionTime < nowTime;
 	}
 	
 	private boolean isNewBadge(){
@@ -189,7 +189,7 @@ public class GameSelectionSDKControllerImpl implements GameSelectionSDKControlle
 		long nowTime = System.currentTimeMillis() / 1000L;
 		// Same rule as isReacquisition: true when nothing is stored or the saved boot-plus-one-day
 		// time is in the past.
-		return (appBootUnixTime==0 || appBootUnixTime < nowTime) ? true : false;
+		return appBootUnixTime==0 || appBootUnixTime < nowTime;
 	}
 	
 	public GameSelectionSDKControllerImpl(){

@@ -1,7 +1,0 @@
-package jp.co.obmelin.game.selection.api.dto;
-
-/**
- * bootNotifyの結果
- */
-public class BootNotifyDto {
-}
