@@ -154,17 +154,17 @@ public class GameSelectionWebViewActivity implements
             paramArrayList.add("uiid=" + getUIID(mActivity));
 
             String trackingName = mActivity.getIntent().getStringExtra("trackingName");
-            String mImageUrl = mActivity.getIntent().getStringExtra("mImageUrl");
+            String imageUrl = mActivity.getIntent().getStringExtra("mImageUrl");
 
             LogUtility.debug("trackingName = " + trackingName);
-            LogUtility.debug("mImageUrl = " + mImageUrl);
+            LogUtility.debug("mImageUrl = " + imageUrl);
 
             if (!"".equals(trackingName) && (trackingName != null)) {
                 paramArrayList.add("buttonName=" + trackingName);
             }
 
-            if (!"".equals(mImageUrl) && (mImageUrl != null)) {
-                paramArrayList.add("buttonImageUrl=" + mImageUrl);
+            if (!"".equals(imageUrl) && (imageUrl != null)) {
+                paramArrayList.add("buttonImageUrl=" + imageUrl);
             }
 
             StringBuilder urlParam = new StringBuilder();
@@ -337,17 +337,17 @@ public class GameSelectionWebViewActivity implements
             paramArrayList.add("uiid=" + getUIID(mActivity));
 
             String trackingName = mActivity.getIntent().getStringExtra("trackingName");
-            String mImageUrl = mActivity.getIntent().getStringExtra("mImageUrl");
+            String imageUrl = mActivity.getIntent().getStringExtra("mImageUrl");
 
             LogUtility.debug("trackingName  = " + trackingName);
-            LogUtility.debug("mImageUrl  = " + mImageUrl);
+            LogUtility.debug("mImageUrl  = " + imageUrl);
 
             if (!"".equals(trackingName) && (trackingName != null)) {
                 paramArrayList.add("buttonName=" + trackingName);
             }
 
-            if (!"".equals(mImageUrl) && (mImageUrl != null)) {
-                paramArrayList.add("buttonImageUrl=" + mImageUrl);
+            if (!"".equals(imageUrl) && (imageUrl != null)) {
+                paramArrayList.add("buttonImageUrl=" + imageUrl);
             }
             StringBuilder urlParam = new StringBuilder();
             for (String parameter : paramArrayList) {
@@ -457,10 +457,10 @@ public class GameSelectionWebViewActivity implements
 
                 @Override
                 public void run() {
-                    String mLoadLoadingHTML = getLoadingHtmlFromContentProvider();
+                    String loadingHtml = getLoadingHtmlFromContentProvider();
                     wallwebView.loadDataWithBaseURL(
                             "http://wall-sdk.example/html/wall/loading_and.html",
-                            mLoadLoadingHTML,
+                            loadingHtml,
                             null,
                             "utf-8",
                             null
@@ -499,10 +499,10 @@ public class GameSelectionWebViewActivity implements
 
                 @Override
                 public void run() {
-                    String mErrorHtml = getErrorHtmlfromContentProvider();
+                    String errorHtml = getErrorHtmlfromContentProvider();
                     wallwebView.loadDataWithBaseURL(
                             "https://wall-sdk.example/html/error/wall_error01_and.html",
-                            mErrorHtml,
+                            errorHtml,
                             null,
                             "utf-8",
                             null

@@ -176,19 +176,19 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 				if (mTask != null) {
 					mTask.cancel(true);
 				}
-				startGetLoadingHTMLAsyncTask();
+				startGetErrorHTMLAsyncTask();
 				retryCnt++;
 			} else {
 				retryCnt = 0;
-				String loadingAssetsError = "読み込み失敗";
+				String errorAssetsHTML = "読み込み失敗";
 				try {
 					GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);
-					loadingAssetsError = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.ERROR_ASSETS_HTML_URL);
+					errorAssetsHTML = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.ERROR_ASSETS_HTML_URL);
 				} catch (Exception e) {
 				}
 				ContentProviderWrapper contentProviderWrapper = new ContentProviderWrapper();
 				try {
-					contentProviderWrapper.writeErrorHTML(mContext, loadingAssetsError);
+					contentProviderWrapper.writeErrorHTML(mContext, errorAssetsHTML);
 				} catch (Exception e) {
 				}
 			}
@@ -197,7 +197,7 @@ public class GetErrorHTMLAsyncTask extends AsyncTask<String, Void, String> {
 		/**
 		 * ロードタスク開始
 		 */
-		private void startGetLoadingHTMLAsyncTask() {
+		private void startGetErrorHTMLAsyncTask() {
 			mTask = new GetErrorHTMLAsyncTask(mActivity);
 			mTask.execute("https://sdk-api.example/html/error/wall_error01_and.html");
 		}

@@ -101,16 +101,16 @@ public class GameSelectionSDKControllerImpl implements GameSelectionSDKControlle
 	 * @return void
 	 */
 	private void getErrorHTMLErrorHandling(){
-		String loadingAssetsHTML = "読み込み失敗";
+		String errorAssetsHTML = "読み込み失敗";
 		try {
 			GameSelectionUtility gameSelectionUtility = new GameSelectionUtility(mContext);
-			loadingAssetsHTML = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.ERROR_ASSETS_HTML_URL);
+			errorAssetsHTML = gameSelectionUtility.getAssetsStringValue(GameSelectionConstants.ERROR_ASSETS_HTML_URL);
 		} catch (Exception e) {
 
 		}
 		ContentProviderWrapper contentProviderWrapper = new ContentProviderWrapper();
 		try {
-			contentProviderWrapper.writeErrorHTML(mContext, loadingAssetsHTML);
+			contentProviderWrapper.writeErrorHTML(mContext, errorAssetsHTML);
 		} catch (Exception e) {
 
 		}

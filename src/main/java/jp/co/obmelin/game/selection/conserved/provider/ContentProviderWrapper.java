@@ -34,17 +34,17 @@ public class ContentProviderWrapper {
 
 		Uri contentProvider = Uri.parse("content://" + strPackage + "/");
 
-		Cursor strDBData = context.getContentResolver().query(contentProvider,
+		Cursor cursor = context.getContentResolver().query(contentProvider,
 				new String[] { "*" }, null, null, null);
 
-		if (strDBData.getCount() == 0) {
-			strDBData.close();
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			throw new Exception();
 		}
 
-		strDBData.moveToFirst();
-		String strReturn = strDBData.getString(1);
-		strDBData.close();
+		cursor.moveToFirst();
+		String strReturn = cursor.getString(1);
+		cursor.close();
 
 		return strReturn;
 
@@ -54,17 +54,17 @@ public class ContentProviderWrapper {
 
 		Uri contentProvider = Uri.parse("content://" + strPackage + "/");
 
-		Cursor strUUID = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				contentProvider, new String[] { "uiid" }, null, null, null);
 
-		if (strUUID.getCount() == 0) {
-			strUUID.close();
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			throw new Exception();
 		}
 
-		strUUID.moveToFirst();
-		String strReturn = strUUID.getString(0);
-		strUUID.close();
+		cursor.moveToFirst();
+		String strReturn = cursor.getString(0);
+		cursor.close();
 
 		return strReturn;
 	}
@@ -91,19 +91,19 @@ public class ContentProviderWrapper {
 		Uri contentProvider = Uri.parse("content://"
 				+ context.getPackageName() + "/");
 
-		Cursor strUuid = context.getContentResolver().query(contentProvider,
+		Cursor cursor = context.getContentResolver().query(contentProvider,
 				new String[] { "uiid" }, "id='1'", null, null);
 
-		if (strUuid.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
-			strUuid.moveToFirst();
-			strUuid.close();
+			cursor.moveToFirst();
+			cursor.close();
 			throw new Exception();
 		}
 
-		strUuid.moveToFirst();
-		String strUUID = strUuid.getString(0);
-		strUuid.close();
+		cursor.moveToFirst();
+		String strUUID = cursor.getString(0);
+		cursor.close();
 		return strUUID;
 	}
 
@@ -111,19 +111,19 @@ public class ContentProviderWrapper {
 
 		Uri contentProvider = Uri.parse("content://" + strPackage + "/");
 
-		Cursor strUuid = context.getContentResolver().query(contentProvider,
+		Cursor cursor = context.getContentResolver().query(contentProvider,
 				new String[] { "uiid" }, "id='1'", null, null);
 
-		if (strUuid.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
-			strUuid.moveToFirst();
-			strUuid.close();
+			cursor.moveToFirst();
+			cursor.close();
 			throw new Exception();
 		}
 
-		strUuid.moveToFirst();
-		String strUUID = strUuid.getString(0);
-		strUuid.close();
+		cursor.moveToFirst();
+		String strUUID = cursor.getString(0);
+		cursor.close();
 		return strUUID;
 	}
 
@@ -150,18 +150,18 @@ public class ContentProviderWrapper {
 		Uri contentProvider = Uri.parse("content://"
 				+ context.getPackageName() + "/");
 
-		Cursor strHtml = context.getContentResolver().query(contentProvider,
+		Cursor cursor = context.getContentResolver().query(contentProvider,
 				new String[] { "loadHTML" }, "id='1'", null, null);
 
-		if (strHtml.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
-			strHtml.moveToFirst();
-			strHtml.close();
+			cursor.moveToFirst();
+			cursor.close();
 			throw new Exception();
 		}
-		strHtml.moveToFirst();
-		String loadHtml = strHtml.getString(0);
-		strHtml.close();
+		cursor.moveToFirst();
+		String loadHtml = cursor.getString(0);
+		cursor.close();
 		return loadHtml;
 	}
 
@@ -188,17 +188,17 @@ public class ContentProviderWrapper {
 		Uri contentProvider = Uri.parse("content://"
 				+ context.getPackageName() + "/");
 
-		Cursor strHtml = context.getContentResolver().query(contentProvider,
+		Cursor cursor = context.getContentResolver().query(contentProvider,
 				new String[] { "errorHTML" }, "id='1'", null, null);
 
-		if (strHtml.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
-			strHtml.close();
+			cursor.close();
 			throw new Exception();
 		}
-		strHtml.moveToFirst();
-		String errorHtml = strHtml.getString(0);
-		strHtml.close();
+		cursor.moveToFirst();
+		String errorHtml = cursor.getString(0);
+		cursor.close();
 		return errorHtml;
 	}
 
